@@ -47,7 +47,7 @@ class ListContentAdapter (private val activity: Activity,
         if (isCategoryMoreThanOne){
             arrayacat.addAll(backupAllContent)
         } else {
-            arrayacat.addAll(allContents)
+            arrayacat.addAll(allContents!!)
         }
 
     }

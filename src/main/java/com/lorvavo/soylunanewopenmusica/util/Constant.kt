@@ -22,7 +22,7 @@ object Constant {
 
 
     val PATH_ASSET = "file:///android_asset/"
-    val HTML_URL_HOSTING = "https://content-host.example/app/"
+    val HTML_URL_HOSTING = System.getProperty("html.url.hosting") ?: "https://content-host.example/app/"
 
     /**
      * FILE_JSON_NAME is string for naming .json your file.

@@ -1,0 +1,13 @@
+/*
+ * Stand-in for the Google Mobile Ads SDK (com.google.android.gms.ads), which this build cannot
+ * get. It shows no ads: a load is logged under the tag "Ads" and reported to the listener as a
+ * success, later, on the main thread, as a real load would be.
+ */
+package com.google.android.gms.ads;
+
+public final class AdSize {
+
+    /** Width and height in dp; the stand-in shows no ad, so it keeps neither. */
+    public AdSize(int width, int height) {
+    }
+}

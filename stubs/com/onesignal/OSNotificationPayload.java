@@ -1,0 +1,12 @@
+/*
+ * Stand-in for the OneSignal push-notification SDK (com.onesignal), which this build cannot get.
+ * It receives no pushes; OneSignal.handleNotificationOpened hands the registered handler a
+ * notification the user opened, as the service does.
+ */
+package com.onesignal;
+
+import org.json.JSONObject;
+
+public class OSNotificationPayload {
+    public JSONObject additionalData;
+}
