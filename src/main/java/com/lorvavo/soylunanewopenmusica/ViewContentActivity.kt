@@ -19,6 +19,7 @@ import android.widget.TextView
 import android.widget.Toast
 
 import com.lorvavo.soylunanewopenmusica.entity.ContentEntity
+import com.lorvavo.soylunanewopenmusica.util.AudioInterface
 import com.lorvavo.soylunanewopenmusica.util.Constant
 import com.lorvavo.soylunanewopenmusica.util.DatabaseHandler
 import com.lorvavo.soylunanewopenmusica.util.Utilities
@@ -254,7 +255,7 @@ class ViewContentActivity : AppCompatActivity(), SeekBar.OnSeekBarChangeListener
 
             btNext!!.setOnClickListener(object : View.OnClickListener{
                 override fun onClick(v : View?){
-                    // At the last item this plays index 0 but leaves contentPosition unchanged.
+                    // At the last item this wraps to index 0.
                     if (contentPosition < sizeContent - 1){
                         // check if song is running
                         if ( state == STATE_PLAY || state == STATE_PAUSE )
@@ -275,7 +276,8 @@ class ViewContentActivity : AppCompatActivity(), SeekBar.OnSeekBarChangeListener
                     }else{
                         var toast = getString(R.string.msgplayer_nonext)
                         Toast.makeText ( getApplicationContext (), toast, Toast.LENGTH_SHORT ).show();
-                        playByPositionContent(0)
+                        contentPosition = 0
+                        playByPositionContent(contentPosition)
                     }
                 }
             })
@@ -283,7 +285,7 @@ class ViewContentActivity : AppCompatActivity(), SeekBar.OnSeekBarChangeListener
                 override fun onClick(v : View?){
                     if (isShuffle){
                         isShuffle = false
-                        var toast = getString(R.string.msgplayer_repeatOFF)
+                        var toast = getString(R.string.msgplayer_suffleOFF)
                         Toast.makeText ( getApplicationContext (), toast, Toast.LENGTH_SHORT ).show();
                         btShuffle!!.setImageResource(R.drawable.bt_shufflemusic)
                     }else{
@@ -320,6 +322,7 @@ class ViewContentActivity : AppCompatActivity(), SeekBar.OnSeekBarChangeListener
         webViewContent!!.settings.defaultTextEncodingName = "utf-8"
         webViewContent!!.resumeTimers()
         webViewContent!!.settings.javaScriptEnabled = true //enable Java Script
+        webViewContent!!.addJavascriptInterface(AudioInterface(this), "AudioInterface")
         webViewContent!!.settings.javaScriptCanOpenWindowsAutomatically = true // enable Java Script to Open window automatically
         webViewContent!!.settings.builtInZoomControls = false
         webViewContent!!.settings.allowFileAccess = true
@@ -415,9 +418,9 @@ class ViewContentActivity : AppCompatActivity(), SeekBar.OnSeekBarChangeListener
             // shuffle is on - play a random song
             var rand = Random ();
             // Picks any index from 0 to size - 1. With 5 items this is nextInt(5), giving 0..4,
-            // and the current item may be picked again. contentPosition is not updated for this
-            // pick.
-            playByPositionContent( rand.nextInt( ( listAllContent!!.size - 1 - 0 ) + 1 ) + 0  );
+            // and the current item may be picked again.
+            contentPosition = rand.nextInt( ( listAllContent!!.size - 1 - 0 ) + 1 ) + 0
+            playByPositionContent( contentPosition );
         }
         else
         {

@@ -39,16 +39,14 @@ class AudioInterface (private val context:Context) {
                 // Reset first so setDataSource is legal whatever state the player was in.
                 mp.reset()
 
-                // Offline names are asset paths; online ones are appended to the hosting URL, so
-                // fileName then holds the full URL and no longer matches aud.
+                // Offline names are asset paths; online ones are appended to the hosting URL.
                 if (Constant.HTML_TYPE == Constant.HTML_OFFLINE) {
                     val descriptor = context.assets.openFd(fileName)
                     mp.setDataSource(descriptor.fileDescriptor, descriptor.startOffset,
                             descriptor.length)
                     descriptor.close()
                 } else {
-                    fileName = Constant.HTML_URL_HOSTING + aud
-                    mp.setDataSource(fileName)
+                    mp.setDataSource(Constant.HTML_URL_HOSTING + aud)
                 }
 
                 // Synchronous prepare, which blocks the calling thread while a remote file is

@@ -27,8 +27,8 @@ class Utilities {
             secondsString = "" + seconds
         }
 
-        // Minutes are not zero padded, so 65000 ms shows as "1:05" and 3665000 ms as "1:1:05".
-        timerString = "$timerString$minutes:$secondsString"
+        // Minutes are zero padded only after hours, so 65000 ms shows as "1:05" and 3665000 ms as "1:01:05".
+        timerString = "$timerString${if (hours > 0 && minutes < 10) "0" else ""}$minutes:$secondsString"
 
         // return timer string
         return timerString
