@@ -444,6 +444,7 @@ class ViewContentActivity : AppCompatActivity(), SeekBar.OnSeekBarChangeListener
 
 
         contentSelected = listAllContent!!.get(playPosition);
+        titleContent = contentSelected!!.name
         pathContent = contentSelected!!.path
 
         if (Constant.HTML_TYPE == Constant.HTML_ONLINE) {
@@ -453,6 +454,7 @@ class ViewContentActivity : AppCompatActivity(), SeekBar.OnSeekBarChangeListener
         }
         playMusic()
         webViewContent!!.loadUrl(pathURL)
+        FirstFav()
 
 
     }

@@ -2,7 +2,6 @@ package com.lorvavo.soylunanewopenmusica
 
 import android.app.AlertDialog
 import android.content.Context
-import android.content.Intent
 import android.net.ConnectivityManager
 import android.support.v4.widget.SwipeRefreshLayout
 import android.support.v7.widget.RecyclerView
@@ -47,23 +46,16 @@ class ContentListTest {
 
     private fun contentList(main: MainActivity) = main.findViewById<RecyclerView>(R.id.recycler_view)
 
-    private fun tapRow(activity: android.app.Activity, list: RecyclerView, row: Int): Intent {
-        list.getChildAt(row).performClick()
-        return shadowOf(activity).nextStartedActivity
-    }
-
     @Test
     fun categoriesListedThenTheSubListOfTheTappedOne() {
         serveContent()
-        val main = launchMain()
+        val main = launchMain().get()
         val list = contentList(main)
         val appName = main.getString(R.string.app_name)
         assertEquals(listOf("Songs / $appName", "Lyrics / $appName"), rows(list))
         assertEquals(listOf(R.drawable.menu1, R.drawable.menu2), (0..1).map { icon(list, it) })
 
-        val opened = tapRow(main, list, 0)
-        assertEquals(SubListContentActivity::class.java.name, opened.component!!.className)
-        val sub = Robolectric.buildActivity(SubListContentActivity::class.java, opened).setup().get()
+        val sub = start<SubListContentActivity>(tapRow(main, 0))
         val subList = sub.findViewById<RecyclerView>(R.id.recycler_view)
         assertEquals("Songs", sub.supportActionBar!!.title)
         assertEquals(8, subList.adapter!!.itemCount)
@@ -72,7 +64,7 @@ class ContentListTest {
         assertEquals(listOf(R.drawable.arrow1, R.drawable.arrow2, R.drawable.arrow3, R.drawable.arrow4, R.drawable.arrow1),
                 (0..4).map { icon(subList, it) })
 
-        val entry = tapRow(sub, subList, 1)
+        val entry = tapRow(sub, 1)
         assertEquals(ViewContentActivity::class.java.name, entry.component!!.className)
         assertEquals("Song 2", entry.getParcelableExtra<ContentEntity>(Constant.KEY_CONTENT_TITLE)!!.name)
         assertEquals(11, entry.getParcelableArrayListExtra<ContentEntity>(Constant.KEY_LIST_ALLCONTENT)!!.size)
@@ -84,8 +76,8 @@ class ContentListTest {
     @Test
     fun shortCategoryUsesTheSimpleAdapter() {
         serveContent()
-        val main = launchMain()
-        val sub = Robolectric.buildActivity(SubListContentActivity::class.java, tapRow(main, contentList(main), 1)).setup().get()
+        val main = launchMain().get()
+        val sub = start<SubListContentActivity>(tapRow(main, 1))
         val subList = sub.findViewById<RecyclerView>(R.id.recycler_view)
         assertEquals(listOf("Lyric 1 / Lyrics", "Lyric 2 / Lyrics", "Page player / Lyrics"), rows(subList))
         assertTrue(subList.adapter is RecyclerViewAdapterVer2)
@@ -94,14 +86,14 @@ class ContentListTest {
     @Test
     fun oneCategoryListsItsEntriesAndATapOpensTheEntry() {
         serveContent("src/test/resources/onecategory")
-        val main = launchMain()
+        val main = launchMain().get()
         val list = contentList(main)
         assertEquals("Hit 1 / Hits", rows(list)[0])
         assertEquals(6, list.adapter!!.itemCount)
         assertEquals(listOf(R.drawable.arrow1, R.drawable.arrow2, R.drawable.arrow3, R.drawable.arrow4, R.drawable.arrow1),
                 (0..4).map { icon(list, it) })
 
-        val entry = tapRow(main, list, 2)
+        val entry = tapRow(main, 2)
         assertEquals(ViewContentActivity::class.java.name, entry.component!!.className)
         assertEquals("Hit 3", entry.getParcelableExtra<ContentEntity>(Constant.KEY_CONTENT_TITLE)!!.name)
         assertEquals(6, entry.getParcelableArrayListExtra<ContentEntity>(Constant.KEY_LIST_ALLCONTENT)!!.size)
@@ -110,7 +102,7 @@ class ContentListTest {
     @Test
     fun pullToRefreshReloadsWithoutDoublingRows() {
         serveContent()
-        val main = launchMain()
+        val main = launchMain().get()
         val list = contentList(main)
         val swipe = main.findViewById<SwipeRefreshLayout>(R.id.swipeContainer)
         val listener = SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }
@@ -125,7 +117,7 @@ class ContentListTest {
     fun offlineListsTheSameRowsFromAssets() {
         serveContent("target/no-such-folder")
         Constant.HTML_TYPE = Constant.HTML_OFFLINE
-        val main = launchMain()
+        val main = launchMain().get()
         val appName = main.getString(R.string.app_name)
         assertEquals(listOf("Songs / $appName", "Lyrics / $appName"), rows(contentList(main)))
     }
@@ -157,11 +149,11 @@ class ContentListTest {
     fun nativeAdsGoIntoLongListsAndUnderShortOnes() {
         serveContent()
         Constant.ADS_TYPE = Constant.ADS_NATIVE
-        val main = launchMain()
+        val main = launchMain().get()
         assertEquals(View.VISIBLE, main.findViewById<View>(R.id.adNative).visibility)
         assertEquals(View.GONE, main.findViewById<View>(R.id.adView).visibility)
 
-        val sub = Robolectric.buildActivity(SubListContentActivity::class.java, tapRow(main, contentList(main), 0)).setup().get()
+        val sub = start<SubListContentActivity>(tapRow(main, 0))
         val subList = sub.findViewById<RecyclerView>(R.id.recycler_view)
         idleUntil { ShadowLog.getLogsForTag("Ads").count { it.msg == "NativeExpressAdView loaded" } == 3 }
         assertEquals(10, subList.adapter!!.itemCount)

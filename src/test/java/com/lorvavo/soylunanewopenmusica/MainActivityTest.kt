@@ -33,7 +33,7 @@ class MainActivityTest {
     @Before
     fun start() {
         serveContent()
-        main = launchMain()
+        main = launchMain().get()
     }
 
     private fun adLogs(message: String) = ShadowLog.getLogsForTag("Ads").count { it.msg == message }

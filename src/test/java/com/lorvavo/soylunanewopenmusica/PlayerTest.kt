@@ -1,7 +1,6 @@
 package com.lorvavo.soylunanewopenmusica
 
 import android.os.Looper
-import android.support.v7.widget.RecyclerView
 import android.support.v7.widget.Toolbar
 import android.view.View
 import android.view.ViewGroup
@@ -17,14 +16,12 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.ShadowMediaPlayer.State
 import org.robolectric.shadows.ShadowToast
-import org.robolectric.shadows.util.DataSource
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
@@ -37,8 +34,8 @@ class PlayerTest {
     @Before
     fun registerMedia() {
         ShadowMediaPlayer.setCreateListener { _, shadow -> players.add(shadow) }
-        for (path in (1..6).map { "hits/hit$it.mp3" } + "audio/song1.mp3" + "audio/song2.mp3") {
-            ShadowMediaPlayer.addMediaInfo(source(path), ShadowMediaPlayer.MediaInfo(185000, 0))
+        for (path in listOf("audio/song1.mp3", "audio/song2.mp3")) {
+            ShadowMediaPlayer.addMediaInfo(hosted(path), ShadowMediaPlayer.MediaInfo(185000, 0))
         }
     }
 
@@ -46,28 +43,6 @@ class PlayerTest {
     fun restore() {
         Constant.HTML_TYPE = Constant.HTML_ONLINE
         serveContent()
-    }
-
-    private fun source(path: String) = DataSource.toDataSource(Constant.HTML_URL_HOSTING + path)
-
-    private fun tap(list: RecyclerView, row: Int) = list.getChildAt(row).performClick()
-
-    /** The hit at row of the one-category test list, opened with a tap as a user does. */
-    private fun openHit(row: Int): ViewContentActivity {
-        serveContent("src/test/resources/onecategory")
-        val main = launchMain()
-        tap(main.findViewById(R.id.recycler_view), row)
-        return Robolectric.buildActivity(ViewContentActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
-    }
-
-    /** The shipped Lyrics entry at row, opened through the categories and the sub-list. */
-    private fun openLyric(row: Int): ViewContentActivity {
-        serveContent()
-        val main = launchMain()
-        tap(main.findViewById(R.id.recycler_view), 1)
-        val sub = Robolectric.buildActivity(SubListContentActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
-        tap(sub.findViewById(R.id.recycler_view), row)
-        return Robolectric.buildActivity(ViewContentActivity::class.java, shadowOf(sub).nextStartedActivity).setup().get()
     }
 
     private fun title(entry: ViewContentActivity) = entry.findViewById<Toolbar>(R.id.toolbar).title.toString()
@@ -99,7 +74,7 @@ class PlayerTest {
         val entry = openHit(0)
         val player = players[0]
         assertEquals(View.VISIBLE, entry.findViewById<View>(R.id.linear_musicplayer).visibility)
-        assertEquals(source("hits/hit1.mp3"), player.dataSource)
+        assertEquals(hosted("hits/hit1.mp3"), player.dataSource)
         assertEquals(State.STARTED, player.state)
         assertEquals(Constant.HTML_URL_HOSTING + "hits/hit1.html", pageUrl(entry))
 
@@ -139,7 +114,7 @@ class PlayerTest {
         assertEquals("Hit 1", title(first))
         click(first, R.id.btNext)
         assertEquals("Hit 2", title(first))
-        assertEquals(source("hits/hit2.mp3"), players[0].dataSource)
+        assertEquals(hosted("hits/hit2.mp3"), players[0].dataSource)
         assertEquals(Constant.HTML_URL_HOSTING + "hits/hit2.html", pageUrl(first))
         click(first, R.id.btPrev)
         assertEquals("Hit 1", title(first))
@@ -193,7 +168,7 @@ class PlayerTest {
         val audio = shadowOf(entry.findViewById<WebView>(R.id.webViewContent)).getJavascriptInterface("AudioInterface") as AudioInterface
         audio.play("audio/song1.mp3")
         val player = players.last()
-        assertEquals(source("audio/song1.mp3"), player.dataSource)
+        assertEquals(hosted("audio/song1.mp3"), player.dataSource)
         assertEquals(State.STARTED, player.state)
 
         playFor(10)
@@ -204,7 +179,7 @@ class PlayerTest {
         assertEquals(10000, player.currentPositionRaw)
 
         audio.play("audio/song2.mp3")
-        assertEquals(source("audio/song2.mp3"), player.dataSource)
+        assertEquals(hosted("audio/song2.mp3"), player.dataSource)
         assertEquals(0, player.currentPositionRaw)
         audio.stop()
         assertEquals(State.STOPPED, player.state)
