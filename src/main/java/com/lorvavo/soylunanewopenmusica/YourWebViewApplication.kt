@@ -1,6 +1,6 @@
 /*
- * Application class whose startup only calls the base. It holds a OneSignal handler that logs
- * details when a notification is opened.
+ * Application class whose startup registers a OneSignal handler that logs details when a
+ * notification is opened.
  */
 package com.lorvavo.soylunanewopenmusica
 
@@ -17,7 +17,7 @@ class YourWebViewApplication : Application() {
 
     override fun onCreate() {
         super.onCreate()
-
+        OneSignal.startInit(this).setNotificationOpenedHandler(ExampleNotificationOpenedHandler()).init()
     }
 
     private inner class ExampleNotificationOpenedHandler : OneSignal.NotificationOpenedHandler {
