@@ -2,6 +2,7 @@ package com.lorvavo.soylunanewopenmusica
 
 import android.app.AlertDialog
 import android.content.Context
+import android.content.Intent
 import android.net.ConnectivityManager
 import android.support.v4.widget.SwipeRefreshLayout
 import android.support.v7.widget.RecyclerView
@@ -44,6 +45,16 @@ class ContentListTest {
     private fun icon(list: RecyclerView, row: Int) =
             shadowOf(list.getChildAt(row).findViewById<ImageView>(R.id.ivIconContent).drawable).createdFromResId
 
+    private fun assertArrowsCycle(list: RecyclerView) =
+            assertEquals(listOf(R.drawable.arrow1, R.drawable.arrow2, R.drawable.arrow3, R.drawable.arrow4, R.drawable.arrow1),
+                    (0..4).map { icon(list, it) })
+
+    private fun assertOpensEntry(intent: Intent, name: String, listSize: Int) {
+        assertEquals(ViewContentActivity::class.java.name, intent.component!!.className)
+        assertEquals(name, intent.getParcelableExtra<ContentEntity>(Constant.KEY_CONTENT_TITLE)!!.name)
+        assertEquals(listSize, intent.getParcelableArrayListExtra<ContentEntity>(Constant.KEY_LIST_ALLCONTENT)!!.size)
+    }
+
     private fun contentList(main: MainActivity) = main.findViewById<RecyclerView>(R.id.recycler_view)
 
     @Test
@@ -61,13 +72,9 @@ class ContentListTest {
         assertEquals(8, subList.adapter!!.itemCount)
         assertTrue(subList.adapter is RecyclerViewAdapterVer1)
         assertEquals("Song 1 / Songs", rows(subList)[0])
-        assertEquals(listOf(R.drawable.arrow1, R.drawable.arrow2, R.drawable.arrow3, R.drawable.arrow4, R.drawable.arrow1),
-                (0..4).map { icon(subList, it) })
+        assertArrowsCycle(subList)
 
-        val entry = tapRow(sub, 1)
-        assertEquals(ViewContentActivity::class.java.name, entry.component!!.className)
-        assertEquals("Song 2", entry.getParcelableExtra<ContentEntity>(Constant.KEY_CONTENT_TITLE)!!.name)
-        assertEquals(11, entry.getParcelableArrayListExtra<ContentEntity>(Constant.KEY_LIST_ALLCONTENT)!!.size)
+        assertOpensEntry(tapRow(sub, 1), "Song 2", 11)
 
         sub.onOptionsItemSelected(RoboMenuItem(android.R.id.home))
         assertTrue(sub.isFinishing)
@@ -90,13 +97,9 @@ class ContentListTest {
         val list = contentList(main)
         assertEquals("Hit 1 / Hits", rows(list)[0])
         assertEquals(6, list.adapter!!.itemCount)
-        assertEquals(listOf(R.drawable.arrow1, R.drawable.arrow2, R.drawable.arrow3, R.drawable.arrow4, R.drawable.arrow1),
-                (0..4).map { icon(list, it) })
+        assertArrowsCycle(list)
 
-        val entry = tapRow(main, 2)
-        assertEquals(ViewContentActivity::class.java.name, entry.component!!.className)
-        assertEquals("Hit 3", entry.getParcelableExtra<ContentEntity>(Constant.KEY_CONTENT_TITLE)!!.name)
-        assertEquals(6, entry.getParcelableArrayListExtra<ContentEntity>(Constant.KEY_LIST_ALLCONTENT)!!.size)
+        assertOpensEntry(tapRow(main, 2), "Hit 3", 6)
     }
 
     @Test
