@@ -22,13 +22,15 @@ class SplashActivity : AppCompatActivity() {
                     // Thread will sleep for 2 seconds
                     var i = 0
                     // Twenty 100 ms sleeps add up to 2000 ms; an interrupt cuts the wait short,
-                    // but the finally block still starts MainActivity and finishes.
+                    // but the finally block still starts MainActivity and finishes, unless the
+                    // screen was closed or is being recreated meanwhile.
                     while (i < 2000) {
                         sleep(100)
                         i += 100
                     }
                 } catch (e: InterruptedException) {
                 } finally {
+                    if (isFinishing || isChangingConfigurations) return
                     // Redirect to the main screen
                     val i = Intent(applicationContext, MainActivity::class.java)
                     startActivity(i)

@@ -92,6 +92,7 @@ class ViewContentActivity : AppCompatActivity(), SeekBar.OnSeekBarChangeListener
     private var clickedNext: Boolean = false
     private var db: DatabaseHandler? = null
     private var webviewLayout: LinearLayout? = null
+    private var audioInterface: AudioInterface? = null
 
     internal val myHandler = Handler()
 
@@ -322,7 +323,8 @@ class ViewContentActivity : AppCompatActivity(), SeekBar.OnSeekBarChangeListener
         webViewContent!!.settings.defaultTextEncodingName = "utf-8"
         webViewContent!!.resumeTimers()
         webViewContent!!.settings.javaScriptEnabled = true //enable Java Script
-        webViewContent!!.addJavascriptInterface(AudioInterface(this), "AudioInterface")
+        audioInterface = AudioInterface(this)
+        webViewContent!!.addJavascriptInterface(audioInterface!!, "AudioInterface")
         webViewContent!!.settings.javaScriptCanOpenWindowsAutomatically = true // enable Java Script to Open window automatically
         webViewContent!!.settings.builtInZoomControls = false
         webViewContent!!.settings.allowFileAccess = true
@@ -361,13 +363,13 @@ class ViewContentActivity : AppCompatActivity(), SeekBar.OnSeekBarChangeListener
 
     /**
      * Resets mp before setting a new source, so it can be called in any player state. An error
-     * from setting the source, preparing or starting is logged and swallowed.
+     * from setting the source, preparing or starting is logged and swallowed, leaving STATE_STOP.
      */
     private fun playMusic() {
         var pathAudio = contentSelected!!.pathMp3
         try {
 
-            state = STATE_PLAY
+            state = STATE_STOP
             mp!!.reset()
             // Offline audio is read from the app's assets through a file descriptor. The start
             // offset and length are passed because the asset sits inside a larger file. The
@@ -385,6 +387,7 @@ class ViewContentActivity : AppCompatActivity(), SeekBar.OnSeekBarChangeListener
             // fetch on the UI thread.
             mp!!.prepare()
             mp!!.start()
+            state = STATE_PLAY
             toolbar!!.setTitle(contentSelected!!.name)
             btPlay!!.setImageResource(R.drawable.pause)
             seekBarPlayer!!.setProgress(0)
@@ -525,6 +528,18 @@ class ViewContentActivity : AppCompatActivity(), SeekBar.OnSeekBarChangeListener
         }
         finish ();
 
+    }
+
+    /**
+     * Releases both players and stops the timer when the screen goes without a back press, as on
+     * rotation.
+     */
+    override fun onDestroy() {
+        mHandler.removeCallbacks(jobTimerTask)
+        mp?.release()
+        mp = null
+        audioInterface?.release()
+        super.onDestroy()
     }
 
 

@@ -91,6 +91,17 @@ class PlayerTest {
     }
 
     @Test
+    fun recreatingTheScreenReleasesItsPlayersAndStopsTheTimer() {
+        val entry = openHit(0)
+        (shadowOf(entry.findViewById<WebView>(R.id.webViewContent)).getJavascriptInterface("AudioInterface") as AudioInterface).play("audio/song1.mp3")
+        val (track, page) = players
+        entry.recreate()
+        playFor(1)
+        assertEquals(State.END, track.state)
+        assertEquals(State.END, page.state)
+    }
+
+    @Test
     fun timeLabelsAndSeekBarFollowThePlayerAndADragSeeks() {
         val entry = openHit(0)
         playFor(66)

@@ -38,6 +38,7 @@ class AudioInterface (private val context:Context) {
             try {
                 // Reset first so setDataSource is legal whatever state the player was in.
                 mp.reset()
+                state = STATE_STOP
 
                 // Offline names are asset paths; online ones are appended to the hosting URL.
                 if (Constant.HTML_TYPE == Constant.HTML_OFFLINE) {
@@ -96,6 +97,11 @@ class AudioInterface (private val context:Context) {
 
         }
 
+    }
+
+    /** Frees the player once the screen that shows the page is gone. */
+    fun release() {
+        mp.release()
     }
 
     companion object {

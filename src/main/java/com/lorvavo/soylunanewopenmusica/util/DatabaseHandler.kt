@@ -61,6 +61,7 @@ class DatabaseHandler(context: Context) : SQLiteOpenHelper(context, DATABASE_NAM
                     saveAddtoFacourites.add(contentSave)
                 } while (cursor.moveToNext())
             }
+            cursor.close()
             return saveAddtoFacourites
         }
 
@@ -84,6 +85,7 @@ class DatabaseHandler(context: Context) : SQLiteOpenHelper(context, DATABASE_NAM
                 saveAddtoFacourites.add(contentSave)
             } while (cursor.moveToNext())
         }
+        cursor.close()
         return saveAddtoFacourites
     }
 
