@@ -29,10 +29,6 @@ class AppLauncher {
         println("Toolbar: " + main.findViewById<Toolbar>(R.id.toolbar).title)
         val tabs = main.findViewById<ViewGroup>(R.id.tabHost)
         println("Tabs: " + (0 until tabs.childCount).joinToString(" | ") { (tabs.getChildAt(it) as TextView).text })
-        for (i in 0 until list.childCount) {
-            val row = list.getChildAt(i)
-            println("Row: " + row.findViewById<TextView>(R.id.tvContenName).text + " - "
-                    + row.findViewById<TextView>(R.id.tvContenName_category).text)
-        }
+        rows(list).forEach { println("Row: $it") }
     }
 }
