@@ -250,7 +250,7 @@ public class ListContentFragment extends Fragment implements FilterActionVer2, V
 				mainActivity.hideAdsBottom();
 				setUpAndLoadNativeExpressAds();
 			}else{
-				mainActivity.showdsBottom();
+				mainActivity.showAdsBottom();
 				mainActivity.showNativeOnBottom();
 			}
 		}else{

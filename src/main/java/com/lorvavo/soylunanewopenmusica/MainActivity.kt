@@ -53,7 +53,7 @@ class MainActivity : AppCompatActivity(), MaterialTabListener {
     /**
      * Counts clicks since the last interstitial request; actionItemClicked keeps it within 0..2.
      */
-    private var resIdPosition2 = 0
+    private var clickCount = 0
     private var actionClickItem: ActionClickItem? = null
     private var mAdViewNative: NativeExpressAdView? = null
     private var mVideoController: VideoController? = null
@@ -69,7 +69,6 @@ class MainActivity : AppCompatActivity(), MaterialTabListener {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_main)
-        this.toolbar = findViewById(R.id.toolbar) as Toolbar
         this.toolbar = findViewById(R.id.toolbar) as Toolbar
         // setSupportActionBar must run before supportActionBar is read, since the !! calls below
         // throw if no action bar has been set.
@@ -166,7 +165,7 @@ class MainActivity : AppCompatActivity(), MaterialTabListener {
      * Shows the whole bottom container; which child ad is visible stays as showNativeOnBottom or
      * showBannerOnBottom last left it.
      */
-    fun showdsBottom() {
+    fun showAdsBottom() {
         linearAds!!.setVisibility(View.VISIBLE)
 
 
@@ -184,9 +183,9 @@ class MainActivity : AppCompatActivity(), MaterialTabListener {
     fun actionItemClicked(actionClickItem: ActionClickItem) {
         this.actionClickItem = actionClickItem
         actionClickItem.runClick()
-        resIdPosition2++
-        if (resIdPosition2 > 2) {
-            resIdPosition2 = 0
+        clickCount++
+        if (clickCount > 2) {
+            clickCount = 0
             generateInterstitialAd()
         }
     }
@@ -252,7 +251,7 @@ class MainActivity : AppCompatActivity(), MaterialTabListener {
      * button is the way out.
      */
     override fun onBackPressed() {
-        showDialogAert()
+        showDialogAlert()
 
     }
 
@@ -262,14 +261,12 @@ class MainActivity : AppCompatActivity(), MaterialTabListener {
      * load is only logged, so the layout stays as inflated. With an empty id the ad area is
      * hidden.
      */
-    fun showDialogAert() {
+    fun showDialogAlert() {
         val dialog = Dialog(this)
         dialog.setContentView(R.layout.dialog_rate)
 
-        // moreapp holds the feedback-id button and feedback holds the moreapp-id one; the ad
-        // listener only reveals both together.
-        val moreapp = dialog.findViewById(R.id.feedback) as Button
-        val feedback = dialog.findViewById(R.id.moreapp) as Button
+        val feedback = dialog.findViewById(R.id.feedback) as Button
+        val moreapp = dialog.findViewById(R.id.moreapp) as Button
         val progressBar=dialog.findViewById(R.id.progressBar) as ProgressBar
         val bannerAdUnitId = getString(R.string.banner_ad_unit_id)
         val layout = dialog.findViewById(R.id.linearAds) as LinearLayout
@@ -309,12 +306,9 @@ class MainActivity : AppCompatActivity(), MaterialTabListener {
         lp.gravity = Gravity.CENTER
         dialog.getWindow()!!.setAttributes(lp)
 
-        val btnFeedback = dialog.findViewById(R.id.feedback) as Button
-        val btnMoreapp = dialog.findViewById(R.id.moreapp) as Button
-
         // The moreapp-id button opens this app's store listing, with the same web fallback as the
         // menu entry.
-        btnMoreapp.setOnClickListener(object : View.OnClickListener {
+        moreapp.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
                 val appPackageName = getPackageName()
 
@@ -330,7 +324,7 @@ class MainActivity : AppCompatActivity(), MaterialTabListener {
         })
         // The feedback-id button closes the dialog and then finishes the activity, which is how
         // pressing back ends up leaving the screen.
-        btnFeedback.setOnClickListener(object : View.OnClickListener {
+        feedback.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
                 dialog.dismiss()
                 finish()
