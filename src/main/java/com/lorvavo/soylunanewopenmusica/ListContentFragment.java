@@ -31,7 +31,6 @@ import com.google.android.gms.ads.NativeExpressAdView;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -119,7 +118,7 @@ public class ListContentFragment extends Fragment implements FilterActionVer2, V
 		
 		// This is the adapter position of the tapped row. It indexes mRecyclerViewItems, which may
 		// contain ad views.
-		final int positionTemp = mRecyclerView.getChildLayoutPosition(v);
+		final int position = mRecyclerView.getChildLayoutPosition(v);
 		
 		final MainActivity act = (MainActivity) getActivity();
 		act.actionItemClicked(new ActionClickItem(){
@@ -130,12 +129,12 @@ public class ListContentFragment extends Fragment implements FilterActionVer2, V
 				// any-query filter mode it also opens the entry directly, while otherwise the row
 				// is a category and opens its sub-list.
 				if(allListCategory.size() == 1){
-					showViewContentActivity(positionTemp);
+					showViewContentActivity(position);
 				}else{
 					if(modeFilter == Constant.INSTANCE.getMODE_FILTER_ANYQUERY()){
-						showViewContentActivity(positionTemp);
+						showViewContentActivity(position);
 					}else{
-						String categoryName = ((ContentEntity)mRecyclerViewItems.get(positionTemp)).getName();
+						String categoryName = ((ContentEntity)mRecyclerViewItems.get(position)).getName();
 						
 						Intent in = new Intent(getActivity(), SubListContentActivity.class);
 						in.putExtra(Constant.INSTANCE.getKEY_TITLE_CATEGORY(), categoryName);
@@ -178,12 +177,12 @@ public class ListContentFragment extends Fragment implements FilterActionVer2, V
 
 		if (Constant.INSTANCE.getHTML_TYPE() == Constant.INSTANCE.getHTML_ONLINE()) {
 			if (JsonUtils.isNetworkAvailable(getActivity())) {
-				new MyTask().execute(Constant.INSTANCE.getHTML_URL_ONLINE());
+				new LoadJsonTask().execute(Constant.INSTANCE.getHTML_URL_ONLINE());
 			} else {
 				showToast("No Network Connection!!!");
 			}
 		} else {
-			new MyTask().execute(Constant.INSTANCE.getHTML_URL_ONLINE());
+			new LoadJsonTask().execute(Constant.INSTANCE.getHTML_URL_ONLINE());
 		}
 
 		// The spinner stops here as soon as the task is started, not when loading finishes.
@@ -347,7 +346,7 @@ public class ListContentFragment extends Fragment implements FilterActionVer2, V
 	    adView.loadAd(new AdRequest.Builder().build());
 	  }
 
-	private class MyTask extends AsyncTask<String, Void, String> {
+	private class LoadJsonTask extends AsyncTask<String, Void, String> {
 		ProgressDialog pDialog;
 
 		@Override
@@ -362,7 +361,7 @@ public class ListContentFragment extends Fragment implements FilterActionVer2, V
 
 		@Override
 		protected String doInBackground(String... params) {
-			String getJsonString;
+			String jsonString;
 
 			if (Constant.INSTANCE.getHTML_TYPE() == Constant.INSTANCE.getHTML_OFFLINE()) {
 				try {
@@ -376,7 +375,7 @@ public class ListContentFragment extends Fragment implements FilterActionVer2, V
 					stream.read(readBuffer);
 					stream.close();
 
-					getJsonString = new String(readBuffer, "UTF-8");
+					jsonString = new String(readBuffer, "UTF-8");
 				} catch (IOException e) {
 					e.printStackTrace();
 					// On a read error null is returned, and onPostExecute reports that as a server
@@ -384,10 +383,10 @@ public class ListContentFragment extends Fragment implements FilterActionVer2, V
 					return null;
 				}
 			} else {
-				getJsonString = JsonUtils.getJSONString(params[0]);
+				jsonString = JsonUtils.getJSONString(params[0]);
 			}
 
-			return getJsonString;
+			return jsonString;
 		}
 
 		@Override
@@ -419,7 +418,6 @@ public class ListContentFragment extends Fragment implements FilterActionVer2, V
 							resIdPosition = 0;
 						}
 
-						HashMap<String, String> map = new HashMap<String, String>();
 						JSONObject jsObj = jsonArray.getJSONObject(i);
 
 						String name = jsObj.getString(Constant.INSTANCE
@@ -530,19 +528,19 @@ public class ListContentFragment extends Fragment implements FilterActionVer2, V
 	 */
 	private void addCategoryList(String category) {
 
-		boolean isExits = false;
+		boolean isExists = false;
 
 		if (allListCategory.size() != 0) {
 
 			for (int j = 0; j < allListCategory.size(); j++) {
 
 				if (allListCategory.get(j).equals(category)) {
-					isExits = true;
+					isExists = true;
 					break;
 				}
 			}
 
-			if (!isExits)
+			if (!isExists)
 				allListCategory.add(category);
 
 		} else {

@@ -34,8 +34,8 @@ public class ListFavoriteFragment extends Fragment implements FilterAction {
 	private ArrayList<ContentEntity> allContents;
 
 	private ListView lvFavorite;
-	private TextView txt_no;
-	private LinearLayout li;
+	private TextView txtNoFavorite;
+	private LinearLayout linearFavorite;
 	private ListContentAdapter adapter;
 
 	private int columnWidth;
@@ -51,8 +51,8 @@ public class ListFavoriteFragment extends Fragment implements FilterAction {
 		setHasOptionsMenu(true);
 
 		lvFavorite = (ListView) rootView.findViewById(R.id.lsv_fav);
-		txt_no = (TextView) rootView.findViewById(R.id.textView1);
-		li = (LinearLayout) rootView.findViewById(R.id.linear);
+		txtNoFavorite = (TextView) rootView.findViewById(R.id.textView1);
+		linearFavorite = (LinearLayout) rootView.findViewById(R.id.linear);
 		db = new DatabaseHandler(getActivity());
 
 		dbManager = DatabaseHandler.DatabaseManager.INSTANCE;
@@ -71,19 +71,19 @@ public class ListFavoriteFragment extends Fragment implements FilterAction {
 		// The empty-state text is shown only when there are no favourites, and the list container
 		// is hidden in that case.
 		if (allContents.size() == 0) {
-			txt_no.setVisibility(View.VISIBLE);
-			li.setVisibility(View.INVISIBLE);
+			txtNoFavorite.setVisibility(View.VISIBLE);
+			linearFavorite.setVisibility(View.INVISIBLE);
 		} else {
-			txt_no.setVisibility(View.INVISIBLE);
-			li.setVisibility(View.VISIBLE);
+			txtNoFavorite.setVisibility(View.INVISIBLE);
+			linearFavorite.setVisibility(View.VISIBLE);
 		}
 
 		// click this list event
 		lvFavorite.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1,
-					final int tempPosition, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view,
+					final int position, long id) {
 
 				final MainActivity act = (MainActivity) getActivity();
 				act.actionItemClicked(new ActionClickItem() {
@@ -91,7 +91,7 @@ public class ListFavoriteFragment extends Fragment implements FilterAction {
 					@Override
 					public void runClick() {
 
-						selectedContent = allContents.get(tempPosition);
+						selectedContent = allContents.get(position);
 
 						Intent in = new Intent(getActivity(),
 								ViewContentActivity.class);
@@ -163,11 +163,11 @@ public class ListFavoriteFragment extends Fragment implements FilterAction {
 		lvFavorite.setAdapter(adapter);
 
 		if (allContents.size() == 0) {
-			txt_no.setVisibility(View.VISIBLE);
-			li.setVisibility(View.INVISIBLE);
+			txtNoFavorite.setVisibility(View.VISIBLE);
+			linearFavorite.setVisibility(View.INVISIBLE);
 		} else {
-			txt_no.setVisibility(View.INVISIBLE);
-			li.setVisibility(View.VISIBLE);
+			txtNoFavorite.setVisibility(View.INVISIBLE);
+			linearFavorite.setVisibility(View.VISIBLE);
 		}
 
 	}
