@@ -10,7 +10,6 @@ package com.lorvavo.soylunanewopenmusica
 
 import android.content.Intent
 import android.os.Bundle
-import android.os.Parcelable
 import android.support.v7.app.AppCompatActivity
 import android.support.v7.widget.CardView
 import android.support.v7.widget.LinearLayoutManager
@@ -83,10 +82,10 @@ class SubListContentActivity() : AppCompatActivity(), FilterAction, View.OnClick
         supportActionBar!!.setDisplayHomeAsUpEnabled(true)
 
         mRecyclerView = findViewById<RecyclerView>(R.id.recycler_view) as RecyclerView
-        mRecyclerView!!.setHasFixedSize(true)
+        mRecyclerView.setHasFixedSize(true)
 
         val manager = LinearLayoutManager(this)
-        mRecyclerView!!.setLayoutManager(manager)
+        mRecyclerView.setLayoutManager(manager)
 
         // These lookups must run before setRecyclerViewContent, which loads or hides these views.
         linearAds = findViewById<LinearLayout>(R.id.ad_linear) as LinearLayout
@@ -100,21 +99,19 @@ class SubListContentActivity() : AppCompatActivity(), FilterAction, View.OnClick
         // Long lists get RecyclerViewAdapterVer1, the only case where ad views were added to the
         // item list; short lists use RecyclerViewAdapterVer2.
         if(filteredSubContent.size > Constant.MAX_ITEM_SHOW_LISTNATIVE) {
-            val ver = RecyclerViewAdapterVer1(this, mRecyclerViewItems, this)
-            mRecyclerView!!.setAdapter(ver)
+            mRecyclerView.setAdapter(RecyclerViewAdapterVer1(this, mRecyclerViewItems, this))
         } else {
-            val ver = RecyclerViewAdapterVer2(this, mRecyclerViewItems, this)
-            mRecyclerView!!.setAdapter(ver)
+            mRecyclerView.setAdapter(RecyclerViewAdapterVer2(this, mRecyclerViewItems, this))
         }
     }
 
     override fun onClick(view: View) {
         // The row's layout position is used as its index in mRecyclerViewItems.
-        val itemPosition = mRecyclerView!!.getChildLayoutPosition(view)
+        val itemPosition = mRecyclerView.getChildLayoutPosition(view)
         selectedSubContent = mRecyclerViewItems.get(itemPosition) as ContentEntity
 
         val intent = Intent(this, ViewContentActivity::class.java)
-        intent.putExtra(Constant.KEY_CONTENT_TITLE, selectedSubContent as Parcelable)
+        intent.putExtra(Constant.KEY_CONTENT_TITLE, selectedSubContent)
         // The full list travels on, so the next screen gets the same data this one was started
         // with.
         intent.putParcelableArrayListExtra(Constant.KEY_LIST_ALLCONTENT, listAllContent)
@@ -181,13 +178,12 @@ class SubListContentActivity() : AppCompatActivity(), FilterAction, View.OnClick
 
     private fun setUpAndLoadNativeExpressAds() {
         // Posted so it runs after layout, when the card view has a measured width.
-        mRecyclerView!!.post {
+        mRecyclerView.post {
             val density = resources.displayMetrics.density
 
             var i = 0
             while (i <= mRecyclerViewItems.size) {
-                val item = mRecyclerViewItems[i]
-                val adView = item as NativeExpressAdView
+                val adView = mRecyclerViewItems[i] as NativeExpressAdView
 
                 val cardView = findViewById<CardView>(R.id.ad_card_view) as CardView
                 val adWidth = cardView.width - cardView.paddingLeft - cardView.paddingRight
@@ -215,15 +211,13 @@ class SubListContentActivity() : AppCompatActivity(), FilterAction, View.OnClick
             return
         }
 
-        val item = mRecyclerViewItems[index]
+        val adView = mRecyclerViewItems[index]
         // Every step-aligned slot should hold an ad view, because the insertion loop placed them
         // at the same step.
-        if (item !is NativeExpressAdView) {
+        if (adView !is NativeExpressAdView) {
             throw ClassCastException("Expected item at index " + index + " to be a Native"
                     + " Express ad.")
         }
-
-        val adView = item
 
         adView.setAdListener(object : AdListener() {
             override fun onAdLoaded() {
