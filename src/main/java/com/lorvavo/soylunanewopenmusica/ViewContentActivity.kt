@@ -41,7 +41,7 @@ class ViewContentActivity : AppCompatActivity(), SeekBar.OnSeekBarChangeListener
      * Holds one of STATE_STOP, STATE_PLAY or STATE_PAUSE. The play button uses it to choose
      * between pause, resume and a fresh start.
      */
-    private var state: Int = 0
+    private var state: Int = STATE_STOP
     private val utility: Utilities = Utilities()
     private val mHandler = Handler()
     // refreshes the time labels and the seek bar every 100 ms
@@ -50,14 +50,14 @@ class ViewContentActivity : AppCompatActivity(), SeekBar.OnSeekBarChangeListener
             val totalDuration = mp!!.duration.toLong()
             val currentDuration = mp!!.currentPosition.toLong()
 
-            val totalDurationStr: String = utility!!.convertMilliSecondsToTimer(totalDuration)
+            val totalDurationStr: String = utility.convertMilliSecondsToTimer(totalDuration)
             musicTotalDurationLabel!!.text = totalDurationStr
 
-            val currentDurationStr: String = utility!!.convertMilliSecondsToTimer(currentDuration)
+            val currentDurationStr: String = utility.convertMilliSecondsToTimer(currentDuration)
             musicCurrDurationLabel!!.text = currentDurationStr
 
             // The seek bar max is set to 100 in playMusic, so this value is on that 0..100 scale.
-            val progress: Int = utility!!.getProgressPercentage(currentDuration, totalDuration)
+            val progress: Int = utility.getProgressPercentage(currentDuration, totalDuration)
             seekBarPlayer!!.progress = progress
 
             mHandler.postDelayed(this, 100)
@@ -167,8 +167,7 @@ class ViewContentActivity : AppCompatActivity(), SeekBar.OnSeekBarChangeListener
                 override fun onClick(v : View?){
                     if (isRepeat){
                         isRepeat = false
-                        var toast = getString(R.string.msgplayer_repeatOFF)
-                        Toast.makeText ( getApplicationContext (), toast, Toast.LENGTH_SHORT ).show();
+                        Toast.makeText ( getApplicationContext (), getString(R.string.msgplayer_repeatOFF), Toast.LENGTH_SHORT ).show();
                         btRepeat!!.setImageResource(R.drawable.bt_repeatmusic)
 
                     }else{
@@ -208,8 +207,7 @@ class ViewContentActivity : AppCompatActivity(), SeekBar.OnSeekBarChangeListener
 
                     }else{
 
-                        var toast = getString(R.string.msgplayer_noprev)
-                        Toast.makeText ( getApplicationContext (), toast, Toast.LENGTH_SHORT ).show();
+                        Toast.makeText ( getApplicationContext (), getString(R.string.msgplayer_noprev), Toast.LENGTH_SHORT ).show();
                     }
                 }
             })
@@ -275,8 +273,7 @@ class ViewContentActivity : AppCompatActivity(), SeekBar.OnSeekBarChangeListener
                         playByPositionContent(contentPosition)
 
                     }else{
-                        var toast = getString(R.string.msgplayer_nonext)
-                        Toast.makeText ( getApplicationContext (), toast, Toast.LENGTH_SHORT ).show();
+                        Toast.makeText ( getApplicationContext (), getString(R.string.msgplayer_nonext), Toast.LENGTH_SHORT ).show();
                         contentPosition = 0
                         playByPositionContent(contentPosition)
                     }
@@ -286,13 +283,11 @@ class ViewContentActivity : AppCompatActivity(), SeekBar.OnSeekBarChangeListener
                 override fun onClick(v : View?){
                     if (isShuffle){
                         isShuffle = false
-                        var toast = getString(R.string.msgplayer_suffleOFF)
-                        Toast.makeText ( getApplicationContext (), toast, Toast.LENGTH_SHORT ).show();
+                        Toast.makeText ( getApplicationContext (), getString(R.string.msgplayer_suffleOFF), Toast.LENGTH_SHORT ).show();
                         btShuffle!!.setImageResource(R.drawable.bt_shufflemusic)
                     }else{
                         isShuffle = true
-                        var toast = getString(R.string.msgplayer_suffleON)
-                        Toast.makeText ( getApplicationContext (), toast, Toast.LENGTH_SHORT ).show();
+                        Toast.makeText ( getApplicationContext (), getString(R.string.msgplayer_suffleON), Toast.LENGTH_SHORT ).show();
                         isRepeat = false
                         btShuffle!!.setImageResource(R.drawable.bt_shufflemusic_focused)
                         btRepeat!!.setImageResource(R.drawable.bt_repeatmusic)
@@ -343,7 +338,7 @@ class ViewContentActivity : AppCompatActivity(), SeekBar.OnSeekBarChangeListener
                 when (event.action) {
                     MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP -> {
                         if (!v!!.hasFocus()) {
-                            v!!.requestFocus()
+                            v.requestFocus()
                         }
                     }
                 }
@@ -380,8 +375,7 @@ class ViewContentActivity : AppCompatActivity(), SeekBar.OnSeekBarChangeListener
                 afd.close();
             } else {
                 // online
-                var pt = Constant.HTML_URL_HOSTING + pathAudio
-                mp!!.setDataSource(pt)
+                mp!!.setDataSource(Constant.HTML_URL_HOSTING + pathAudio)
             }
             // prepare() blocks until the source is ready, which for an online path means a network
             // fetch on the UI thread.
@@ -419,10 +413,9 @@ class ViewContentActivity : AppCompatActivity(), SeekBar.OnSeekBarChangeListener
         else if ( isShuffle )
         {
             // shuffle is on - play a random song
-            var rand = Random ();
             // Picks any index from 0 to size - 1. With 5 items this is nextInt(5), giving 0..4,
             // and the current item may be picked again.
-            contentPosition = rand.nextInt( ( listAllContent!!.size - 1 - 0 ) + 1 ) + 0
+            contentPosition = Random().nextInt(listAllContent!!.size)
             playByPositionContent( contentPosition );
         }
         else
