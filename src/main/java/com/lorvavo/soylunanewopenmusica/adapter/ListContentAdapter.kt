@@ -38,16 +38,16 @@ class ListContentAdapter (private val activity: Activity,
      * Pool that non-empty queries search; it never changes after init, so narrowing a query never
      * loses items matched by a previous, shorter one.
      */
-    private val arrayacat: ArrayList<ContentEntity> = ArrayList()
+    private val searchPool: ArrayList<ContentEntity> = ArrayList()
 
     init {
 
         // With several categories the search pool is backupAllContent, otherwise the list this
         // adapter was built with.
         if (isCategoryMoreThanOne){
-            arrayacat.addAll(backupAllContent)
+            searchPool.addAll(backupAllContent)
         } else {
-            arrayacat.addAll(allContents!!)
+            searchPool.addAll(allContents!!)
         }
 
     }
@@ -81,12 +81,11 @@ class ListContentAdapter (private val activity: Activity,
 
         // The list may shrink in filter(), so a stale position past its end returns the recycled
         // row unchanged instead of throwing.
-        val item = allContents
-        if (item == null || (position + 1 > item.size)){
+        if (allContents == null || (position + 1 > allContents.size)){
             return convertView!!
         }
 
-        objContent = item[position]
+        objContent = allContents[position]
 
         // Views are looked up again on every call even when the holder is reused, so the holder
         // saves no lookups.
@@ -124,13 +123,10 @@ class ListContentAdapter (private val activity: Activity,
 
         } else {
 
-            for (each in arrayacat){
-                val name = each.name
-                val nametemp = name.toLowerCase(Locale.getDefault())
-
+            for (each in searchPool){
                 // Plain substring match after lowercasing both sides in the default locale, e.g.
                 // "lu" matches "Soy Luna".
-                if (nametemp.contains(charText)){
+                if (each.name.toLowerCase(Locale.getDefault()).contains(charText)){
                     allContents.add(each)
 
                     // Only called once something matches, so a query with no matches leaves the

@@ -42,7 +42,7 @@ class DatabaseHandler(context: Context) : SQLiteOpenHelper(context, DATABASE_NAM
 
     val allData: ArrayList<ContentEntity>
         get() {
-            val saveAddtoFacourites = ArrayList<ContentEntity>()
+            val favorites = ArrayList<ContentEntity>()
             val selectQuery = "SELECT * FROM $TABLE_NAME"
             val db = this.writableDatabase
             val cursor = db.rawQuery(selectQuery, null)
@@ -58,15 +58,15 @@ class DatabaseHandler(context: Context) : SQLiteOpenHelper(context, DATABASE_NAM
                     contentSave.type = cursor.getString(4)
                     contentSave.pathMp3 = cursor.getString(5)
 
-                    saveAddtoFacourites.add(contentSave)
+                    favorites.add(contentSave)
                 } while (cursor.moveToNext())
             }
             cursor.close()
-            return saveAddtoFacourites
+            return favorites
         }
 
     fun getFavRow(name: String): List<ContentEntity> {
-        val saveAddtoFacourites = ArrayList<ContentEntity>()
+        val favorites = ArrayList<ContentEntity>()
 
         // Matches the exact stored name, so every row with that name is returned, not just one.
         val selectQuery = "SELECT * FROM $TABLE_NAME WHERE contentname=?"
@@ -82,11 +82,11 @@ class DatabaseHandler(context: Context) : SQLiteOpenHelper(context, DATABASE_NAM
                 contentSave.type = cursor.getString(4)
                 contentSave.pathMp3 = cursor.getString(5)
 
-                saveAddtoFacourites.add(contentSave)
+                favorites.add(contentSave)
             } while (cursor.moveToNext())
         }
         cursor.close()
-        return saveAddtoFacourites
+        return favorites
     }
 
     fun RemoveFav(name: String) {
