@@ -23,9 +23,8 @@ class AppLauncher {
         serveContent()
         val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
         idleUntil { splash.isFinishing }
-        val main = Robolectric.buildActivity(MainActivity::class.java, shadowOf(splash).nextStartedActivity).setup().get()
+        val main = launchMain(shadowOf(splash).nextStartedActivity).get()
         val list = main.findViewById<RecyclerView>(R.id.recycler_view)
-        idleUntil { list.childCount > 0 }
         println("Toolbar: " + main.findViewById<Toolbar>(R.id.toolbar).title)
         val tabs = main.findViewById<ViewGroup>(R.id.tabHost)
         println("Tabs: " + (0 until tabs.childCount).joinToString(" | ") { (tabs.getChildAt(it) as TextView).text })

@@ -38,9 +38,7 @@ class LaunchTest {
         val started = shadowOf(splash).nextStartedActivity
         assertEquals(MainActivity::class.java.name, started.component!!.className)
 
-        val main = Robolectric.buildActivity(MainActivity::class.java, started).setup().get()
-        val list = main.findViewById<RecyclerView>(R.id.recycler_view)
-        idleUntil { list.childCount > 0 }
+        val list = launchMain(started).get().findViewById<RecyclerView>(R.id.recycler_view)
         assertEquals(listOf("Songs / $appName", "Lyrics / $appName"), rows(list))
     }
 }

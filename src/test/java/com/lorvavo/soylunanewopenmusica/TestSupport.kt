@@ -47,9 +47,9 @@ fun idleUntil(seconds: Int = 10, done: () -> Boolean) {
     }
 }
 
-/** MainActivity started as the splash starts it, once its content list shows rows. */
-fun launchMain(): ActivityController<MainActivity> {
-    val main = Robolectric.buildActivity(MainActivity::class.java).setup()
+/** MainActivity started as the splash starts it, or by intent, once its content list shows rows. */
+fun launchMain(intent: Intent? = null): ActivityController<MainActivity> {
+    val main = Robolectric.buildActivity(MainActivity::class.java, intent).setup()
     val list = main.get().findViewById<RecyclerView>(R.id.recycler_view)
     idleUntil { list.childCount > 0 }
     return main
